@@ -4,7 +4,7 @@ import com.galnetec.explorerstent.registry.ModItems;
 
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -37,9 +37,9 @@ public final class AddOnDoorItemVisuals {
 		// thread.
 		event.enqueueWork(() -> net.minecraft.client.renderer.item.ItemProperties.register(
 				ModItems.ADD_ON_DOOR.get(),
-				net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("explorerstent", "door"),
+				net.minecraft.resources.Identifier.fromNamespaceAndPath("explorerstent", "door"),
 				(stack, level, entity, seed) -> {
-					ResourceLocation door = com.galnetec.explorerstent.item.AddOnDoorItem.door(stack);
+					Identifier door = com.galnetec.explorerstent.item.AddOnDoorItem.door(stack);
 					if (door == null || !door.getNamespace().equals("minecraft")) {
 						return 0f;
 					}

@@ -5,7 +5,7 @@ import com.galnetec.explorerstent.item.WindowFrameItem;
 import com.galnetec.explorerstent.registry.ModItems;
 
 import net.minecraft.client.renderer.item.ItemProperties;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -26,7 +26,7 @@ public final class WindowFrameItemVisuals {
         // Item property registration is deferred to the main thread instead of running during
         // parallel setup.
         event.enqueueWork(() -> ItemProperties.register(ModItems.WINDOW_FRAME.get(),
-                ResourceLocation.fromNamespaceAndPath("explorerstent", "wood"),
+                Identifier.fromNamespaceAndPath("explorerstent", "wood"),
                 (stack, level, holder, seed) -> {
                     WindowFrameItem.Window window = WindowFrameItem.window(stack);
                     // Wood ordinal n yields n / 16; for example, ordinal 3 gives 0.1875. A stack

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's com.mojang.blaze3d.vertex.PoseStack: a stack of position and normal matrices.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.push(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public void pushPose() {
+        poses.push(last().copy());
+    }
+
+    public void popPose() {
+        poses.pop();
+    }
+
+    public Pose last() {
+        return poses.peek();
+    }
+
+    public void translate(double x, double y, double z) {
+        last().pose().translate((float) x, (float) y, (float) z);
+    }
+
+    public record Pose(Matrix4f pose, Matrix3f normal) {
+        public Pose copy() {
+            return new Pose(new Matrix4f(pose), new Matrix3f(normal));
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: an entity holding items in its hands.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    private ItemStack mainHand = ItemStack.EMPTY;
+    private ItemStack offHand = ItemStack.EMPTY;
+
+    protected LivingEntity(Level level) {
+        super(level);
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? mainHand : offHand;
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) mainHand = stack;
+        else offHand = stack;
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
+    }
+}

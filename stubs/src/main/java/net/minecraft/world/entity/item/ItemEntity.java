@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.item.ItemEntity: a stack lying in the world.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private final ItemStack item;
+    private int pickupDelay;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        super(level);
+        setPos(x, y, z);
+        this.item = item;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public void setNoPickUpDelay() {
+        pickupDelay = 0;
+    }
+
+    public void setPickUpDelay(int ticks) {
+        pickupDelay = ticks;
+    }
+
+    public boolean hasPickUpDelay() {
+        return pickupDelay > 0;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's net.minecraft.world.item.crafting.Ingredient: the items a recipe cell accepts.
+package net.minecraft.world.item.crafting;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+
+public final class Ingredient implements Predicate<ItemStack> {
+    private final List<Item> items;
+
+    private Ingredient(List<Item> items) {
+        this.items = items;
+    }
+
+    public static Ingredient of(ItemLike... items) {
+        return new Ingredient(Arrays.stream(items).map(ItemLike::asItem).toList());
+    }
+
+    @Override
+    public boolean test(ItemStack stack) {
+        return items.contains(stack.getItem());
+    }
+
+    @Override
+    public String toString() {
+        return items.toString();
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's Rotation: a quarter-turn count about the vertical axis.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+import net.minecraft.util.StringRepresentable;
+
+public enum Rotation implements StringRepresentable {
+    NONE("none"), CLOCKWISE_90("clockwise_90"), CLOCKWISE_180("180"), COUNTERCLOCKWISE_90("counterclockwise_90");
+
+    private final String name;
+
+    Rotation(String name) {
+        this.name = name;
+    }
+
+    public Rotation getRotated(Rotation other) {
+        return values()[(ordinal() + other.ordinal()) % 4];
+    }
+
+    public Direction rotate(Direction direction) {
+        if (direction.getAxis().isVertical()) return direction;
+        return switch (this) {
+            case NONE -> direction;
+            case CLOCKWISE_90 -> direction.getClockWise();
+            case CLOCKWISE_180 -> direction.getOpposite();
+            case COUNTERCLOCKWISE_90 -> direction.getCounterClockWise();
+        };
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+}

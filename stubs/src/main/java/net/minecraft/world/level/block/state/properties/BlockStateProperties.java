@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's BlockStateProperties: the shared vanilla block-state properties.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.core.Direction;
+
+public final class BlockStateProperties {
+    public static final EnumProperty<Direction> HORIZONTAL_FACING = EnumProperty.create("facing", Direction.class,
+            Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
+    public static final BooleanProperty OPEN = BooleanProperty.create("open");
+    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
+    public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = EnumProperty.create("half", DoubleBlockHalf.class);
+    public static final EnumProperty<DoorHingeSide> DOOR_HINGE = EnumProperty.create("hinge", DoorHingeSide.class);
+    public static final EnumProperty<Half> HALF = EnumProperty.create("half", Half.class);
+
+    private BlockStateProperties() {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's LootContextParams: the loot parameters a block's drops are computed from.
+package net.minecraft.world.level.storage.loot.parameters;
+
+import net.minecraft.util.context.ContextKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class LootContextParams {
+    public static final ContextKey<Entity> THIS_ENTITY = ContextKey.vanilla("this_entity");
+    public static final ContextKey<BlockState> BLOCK_STATE = ContextKey.vanilla("block_state");
+    public static final ContextKey<BlockEntity> BLOCK_ENTITY = ContextKey.vanilla("block_entity");
+    public static final ContextKey<ItemStack> TOOL = ContextKey.vanilla("tool");
+
+    private LootContextParams() {
+    }
+}

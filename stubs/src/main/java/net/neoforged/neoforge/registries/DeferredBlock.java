@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's DeferredBlock: a DeferredHolder for a block.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.Block;
+
+public class DeferredBlock<B extends Block> extends DeferredHolder<Block, B> {
+    protected DeferredBlock(Identifier id) {
+        super(id);
+    }
+}
