@@ -2,6 +2,7 @@ package com.galnetec.explorerstent;
 
 import com.galnetec.explorerstent.menu.TentDesignMenu;
 import com.galnetec.explorerstent.registry.ModBlocks;
+import com.galnetec.explorerstent.tent.TentSavedData;
 
 import java.util.List;
 
@@ -106,5 +107,22 @@ public final class Play {
         ItemStack taken = menu.getCarried();
         menu.setCarried(ItemStack.EMPTY);
         return taken;
+    }
+
+    /**
+     * Designs a 5x5 red wool tent with its door in the middle of the south edge at a table at (0, 14) and pitches
+     * it facing north: walls x -3..3 and z -8..-2 from y 64 to 67, door at (0, 64, -2), interior x -2..2, z -7..-3.
+     */
+    public static TentSavedData.TentGroup pitchTent(ServerPlayer player) {
+        player.setPos(0.5, GROUND + 1, 10.5);
+        player.setYRot(180);
+        TentDesignMenu menu = openTable(player, 0, 14);
+        draw(player, menu, java.util.Map.of('w', new ItemStack(ModBlocks.PANEL_ITEMS.get("red_wool_panel").get()),
+                'd', new ItemStack(Blocks.OAK_DOOR.asItem())), "wwwww", "w   w", "w   w", "w   w", "wwdww");
+        ItemStack tent = takeResult(player, menu);
+        player.closeContainer();
+        player.setPos(0.5, GROUND + 1, 0.5);
+        use(player, tent, new BlockPos(0, GROUND, -2), Direction.UP);
+        return TentSavedData.get(player.level()).groups().get(0);
     }
 }
