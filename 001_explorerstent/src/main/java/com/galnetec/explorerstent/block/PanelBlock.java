@@ -88,10 +88,10 @@ public class PanelBlock extends Block {
      * The side a placement sets: against the clicked block, or, when the click lands inside this
      * cell (merging) or on a top or bottom face, the side the click points to.
      */
-    private static Direction placedSide(BlockPlaceContext context, boolean merging) {
+    private static Direction placedSide(BlockPlaceContext context) {
         Direction face = context.getClickedFace();
         if (face.getAxis().isVertical()) return context.getHorizontalDirection();
-        return merging ? face : face.getOpposite();
+        return context.replacingClickedOnBlock() ? face : face.getOpposite();
     }
 
     @Nullable
@@ -100,14 +100,14 @@ public class PanelBlock extends Block {
         BlockState existing = context.getLevel().getBlockState(context.getClickedPos());
         boolean merging = existing.is(this);
         BlockState base = merging ? existing : defaultBlockState();
-        return base.setValue(sideProperty(placedSide(context, merging)), true);
+        return base.setValue(sideProperty(placedSide(context)), true);
     }
 
     /** A second panel of this item merges into the cell on a side that is not set yet. */
     @Override
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
         return context.getItemInHand().is(asItem()) && !state.getValue(FULL)
-                && !state.getValue(sideProperty(placedSide(context, true)));
+                && !state.getValue(sideProperty(placedSide(context)));
     }
 
     @Override

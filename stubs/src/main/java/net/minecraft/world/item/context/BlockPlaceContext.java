@@ -33,6 +33,11 @@ public class BlockPlaceContext extends UseOnContext {
         return replaceClicked ? super.getClickedPos() : relativePos;
     }
 
+    /** Whether the clicked block itself is being replaced (or merged into). */
+    public boolean replacingClickedOnBlock() {
+        return replaceClicked;
+    }
+
     public boolean canPlace() {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
     }

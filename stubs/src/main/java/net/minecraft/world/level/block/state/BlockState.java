@@ -125,6 +125,11 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.onDestroyedByPlayer(this, level, pos, player, tool, willHarvest, fluid);
     }
 
+    /** The stack pick-block gives for this state. */
+    public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {
+        return owner.getCloneItemStack(level, pos, this, includeData);
+    }
+
     public FluidState getFluidState() {
         return owner.getFluidState(this);
     }
