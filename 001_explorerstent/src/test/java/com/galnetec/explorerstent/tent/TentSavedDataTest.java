@@ -56,5 +56,11 @@ class TentSavedDataTest {
             assertEquals(1, packed.getListOrEmpty(key).size(), key);
         }
         assertTrue(packed.getBooleanOr("Flat", false));
+
+        // Pitched again on the same spot, the flat roof, the room and the add-ons come back.
+        Play.use(player, TentPitchTest.find(player, ModItems.TENT.get()), TentProtectionTest.DOOR.below(), Direction.UP);
+        TentSavedData.TentGroup again = TentSavedData.get(reloaded).groups().get(0);
+        assertTrue(again.main().flat() && !again.rooms().get(0).flat());
+        assertEquals(before.structurePositions(), again.structurePositions());
     }
 }
