@@ -80,7 +80,7 @@ class JeiPluginTest {
         Map<String, CraftingRecipe> shown = new HashMap<>();
         for (RecipeHolder<CraftingRecipe> holder : jei.recipes(RecipeTypes.CRAFTING)) shown.put(holder.id().location().toString(), holder.value());
         assertTrue(shown.keySet().containsAll(Set.of("explorerstent:jei/block_panel/minecraft/stone", "explorerstent:jei/add_on_door/minecraft/iron_door",
-                "explorerstent:jei/ladder_add_on/minecraft/oak_trapdoor", "explorerstent:jei/window_frame/oak_planks/minecraft/glass_pane")));
+                "explorerstent:jei/ladder_add_on/minecraft/oak_trapdoor", "explorerstent:jei/window_frame/minecraft/oak_planks/minecraft/glass_pane")));
         Item stick = Items.STICK, iron = Items.IRON_INGOT, ladder = Items.LADDER, hammer = ModItems.EXPLORERS_HAMMER.get();
         for (Block block : BuiltInRegistries.BLOCK) {
             Item b = block.asItem();
@@ -99,7 +99,7 @@ class JeiPluginTest {
         for (Holder<Item> planks : BuiltInRegistries.ITEM.getTagOrEmpty(ItemTags.PLANKS)) {
             for (Holder<Item> pane : BuiltInRegistries.ITEM.getTagOrEmpty(Tags.BlockItems.GLASS_PANES.item())) {
                 Item w = planks.value();
-                crafts(shown, "window_frame/" + block(w).replace("minecraft/", "") + "/" + block(pane.value()),
+                crafts(shown, "window_frame/" + block(w) + "/" + block(pane.value()),
                         new WindowFrameRecipe(), grid(w, w, w, w, pane.value(), w, w, w, w));
             }
         }

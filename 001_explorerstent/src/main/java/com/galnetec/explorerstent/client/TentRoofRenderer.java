@@ -47,6 +47,7 @@ public class TentRoofRenderer implements BlockEntityRenderer<TentRoofBlockEntity
         TextureAtlasSprite top;
         TextureAtlasSprite bottom;
         @Nullable TextureAtlasSprite gable;
+        int gableSides;
         final boolean[] open = new boolean[4];
 
         float height(final int x, final int z) {
@@ -79,6 +80,7 @@ public class TentRoofRenderer implements BlockEntityRenderer<TentRoofBlockEntity
         // The gable sprite is only looked up when some gable side is set. Null skips gable drawing
         // entirely.
         state.gable = roof.gableSides() != 0 ? ClientSprites.material(roof.gableTexture()) : null;
+        state.gableSides = roof.gableSides();
         for (final Direction side : Direction.Plane.HORIZONTAL) {
             // This is indexed by the 2D data value (0 to 3), the same index draw uses to read it.
             state.open[side.get2DDataValue()] = open(roof.getLevel(), roof.getBlockPos(), side);
@@ -112,10 +114,12 @@ public class TentRoofRenderer implements BlockEntityRenderer<TentRoofBlockEntity
                     point(roof, second[0], second[1], -THICKNESS), point(roof, first[0], first[1], -THICKNESS));
         }
 
-        // Gables: on every horizontal side once the roof has any gable.
+        // Gables: on each side whose bit (1 << 2D data value) is set.
         if (roof.gable != null) {
             for (final Direction side : Direction.Plane.HORIZONTAL) {
-                gableFace(buffer, pose, roof.gable, light, roof, side);
+                if ((roof.gableSides & 1 << side.get2DDataValue()) != 0) {
+                    gableFace(buffer, pose, roof.gable, light, roof, side);
+                }
             }
         }
 

@@ -125,10 +125,12 @@ class ClientRenderingTest {
         mc.level.setBlock(apex.relative(Direction.EAST), panel.setValue(PanelBlock.FULL, true), KNOWN_SHAPE);
         mc.level.setBlock(apex.relative(Direction.WEST), panel, KNOWN_SHAPE);
         assertEquals(64 + 8, submit(roof).size());
-        // a gable adds a wall of two quads on each side, in the gable's texture
+        // a gable adds a wall of two quads on each of its sides only, in the gable's texture
         roof.setGable(1, Identifier.parse("minecraft:block/white_wool"));
-        assertEquals(64 + 8 + 4 * 8, submit(roof).size());
-        assertEquals(4 * 8, submit(roof).stream().filter(v -> in(sprite("minecraft:block/white_wool"), v)).count());
+        assertEquals(64 + 8 + 8, submit(roof).size());
+        assertEquals(8, submit(roof).stream().filter(v -> in(sprite("minecraft:block/white_wool"), v)).count());
+        roof.setGable(4 | 8, Identifier.parse("minecraft:block/white_wool"));
+        assertEquals(64 + 8 + 2 * 8, submit(roof).size());
     }
 
     private static List<Vertex> submit(TentRoofBlockEntity roof) {

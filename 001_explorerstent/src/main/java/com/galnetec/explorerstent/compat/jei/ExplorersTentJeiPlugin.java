@@ -228,7 +228,7 @@ public class ExplorersTentJeiPlugin implements IModPlugin {
                         "WWW"
                     );
                     recipes.add(holder(
-                        "window_frame/" + woodId.getPath() + "/" + glassId.getNamespace()
+                        "window_frame/" + woodId.getNamespace() + "/" + woodId.getPath() + "/" + glassId.getNamespace()
                             + "/" + glassId.getPath(),
                         new ShapedRecipe(
                             INFO,

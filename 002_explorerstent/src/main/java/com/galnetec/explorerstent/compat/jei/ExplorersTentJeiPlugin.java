@@ -160,7 +160,7 @@ public class ExplorersTentJeiPlugin implements IModPlugin {
                         'W', Ingredient.of(wood),
                         'G', Ingredient.of(glass)
                 ), "WWW", "WGW", "WWW");
-                recipes.add(holder("window_frame/" + woodId.getPath() + "/" + glassId.getNamespace() + "/" + glassId.getPath(),
+                recipes.add(holder("window_frame/" + woodId.getNamespace() + "/" + woodId.getPath() + "/" + glassId.getNamespace() + "/" + glassId.getPath(),
                         new ShapedRecipe(INFO, book("window_frame"), pattern,
                                 ItemStackTemplate.fromNonEmptyStack(WindowFrameItem.create(woodId, glassId)))));
             }
