@@ -37,7 +37,7 @@ public class TentDesignScreen extends AbstractContainerScreen<TentDesignMenu> {
         // The image is 368 by 206. The grid is on the left and the inventory starts at x 198.
         super(menu, inventory, title, 368, 206);
         this.titleLabelX = 8;
-        this.inventoryLabelX = 198;
+        this.inventoryLabelX = TentDesignMenu.INVENTORY_X;
         // This sits just above the inventory slots, which start at y 124.
         this.inventoryLabelY = 113;
     }
@@ -53,14 +53,14 @@ public class TentDesignScreen extends AbstractContainerScreen<TentDesignMenu> {
         // The design is rebuilt from the grid items every frame, so the tint follows edits at
         // once.
         final TentDesign.Result design = TentDesign.fromGrid(this.menu.gridItems());
-        final int cell = 12;
-        for (int y = 0; y < 15; y++) {
-            for (int x = 0; x < 15; x++) {
+        final int cell = TentDesignMenu.CELL;
+        for (int y = 0; y < TentDesign.SIZE; y++) {
+            for (int x = 0; x < TentDesign.SIZE; x++) {
                 // Cells have a 12 px pitch from (8, 18), offset 1 px so the bevel surrounds the
                 // slot. The last cell (x 14) spans left+175 to left+187, which matches the 188
                 // bound in isGridCell.
-                final int cellX = left + 8 + x * cell - 1;
-                final int cellY = top + 18 + y * cell - 1;
+                final int cellX = left + TentDesignMenu.GRID_X + x * cell - 1;
+                final int cellY = top + TentDesignMenu.GRID_Y + y * cell - 1;
                 bevel(graphics, cellX, cellY, cell, cell, SLOT_DARK, LIGHT, SLOT_FILL);
                 if (design.design() != null && design.design().cell(x, y) == TentDesign.Cell.INSIDE) {
                     graphics.fill(cellX + 1, cellY + 1, cellX + cell - 1, cellY + cell - 1,
@@ -69,14 +69,14 @@ public class TentDesignScreen extends AbstractContainerScreen<TentDesignMenu> {
             }
         }
         // This is a 26 px frame centred on the 16 px slot at (271, 28), with 5 px on each side.
-        bevel(graphics, left + 271 - 5, top + 28 - 5, 26, 26,
+        bevel(graphics, left + TentDesignMenu.RESULT_X - 5, top + TentDesignMenu.RESULT_Y - 5, 26, 26,
                 SLOT_DARK, LIGHT, SLOT_FILL);
 
         for (int y = 0; y < 4; y++) {
             for (int x = 0; x < 9; x++) {
-                final int slotX = left + 198 + x * 18 - 1;
+                final int slotX = left + TentDesignMenu.INVENTORY_X + x * 18 - 1;
                 // The fourth row is pushed 4 px down, leaving a gap above it.
-                final int slotY = top + 124 + y * 18 - 1
+                final int slotY = top + TentDesignMenu.INVENTORY_Y + y * 18 - 1
                         + (y == 3 ? 4 : 0);
                 bevel(graphics, slotX, slotY, 18, 18,
                         SLOT_DARK, LIGHT, SLOT_FILL);
@@ -105,7 +105,7 @@ public class TentDesignScreen extends AbstractContainerScreen<TentDesignMenu> {
             color = TEXT;
         }
 
-        final int textX = 198;
+        final int textX = TentDesignMenu.RIGHT_X;
         final int maxWidth = 162;
         final int top = 58;
         // The text gets 113 - 2 - 58 = 53 px. With 9 px lines plus 1 px spacing, five lines fit at
@@ -178,9 +178,9 @@ public class TentDesignScreen extends AbstractContainerScreen<TentDesignMenu> {
     private static boolean isGridCell(final int x, final int y) {
         // 188 = 8 + 15 × 12 and 198 = 18 + 15 × 12. Only positions on the 12 px pitch count as
         // cells.
-        return x >= 8 && x < 188
-                && y >= 18 && y < 198
-                && (x - 8) % 12 == 0
-                && (y - 18) % 12 == 0;
+        return x >= TentDesignMenu.GRID_X && x < 188
+                && y >= TentDesignMenu.GRID_Y && y < 198
+                && (x - TentDesignMenu.GRID_X) % TentDesignMenu.CELL == 0
+                && (y - TentDesignMenu.GRID_Y) % TentDesignMenu.CELL == 0;
     }
 }

@@ -195,11 +195,11 @@ public class ExplorersHammerItem extends Item {
         for (TentStructure other : group.structures()) {
             // Only an upstairs structure whose base sits exactly one storey (4 rows) higher
             // counts.
-            if (!other.mode().upstairs() || other.layout().baseY() != layout.baseY() + 4) continue;
+            if (!other.mode().upstairs() || other.layout().baseY() != layout.baseY() + TentLayout.WALL_HEIGHT) continue;
             for (BlockPos column : other.layout().footprint().keySet()) {
                 // Maps an upper column onto this structure's base row, e.g. base 64 with upper
                 // base 68: (x, 68, z) becomes (x, 64, z).
-                BlockPos below = column.below(4);
+                BlockPos below = column.below(TentLayout.WALL_HEIGHT);
                 if (layout.footprint().containsKey(below) || layout.walls().containsKey(below)) return true;
             }
         }
@@ -209,7 +209,7 @@ public class ExplorersHammerItem extends Item {
     /** Whether the interior rows that flattening fills hold only replaceable or own blocks. */
     private static boolean roofSpaceEmpty(ServerLevel level, TentSavedData.TentGroup group, TentStructure structure) {
         // Example: with baseY 64 this is row 67, the top interior row.
-        int ceiling = structure.layout().baseY() + 4 - 1; // the row flattening replaces
+        int ceiling = structure.layout().baseY() + TentLayout.WALL_HEIGHT - 1; // the row flattening replaces
         Set<BlockPos> own = group.structurePositions();
         for (BlockPos pos : structure.layout().interior()) {
             // Cells below the ceiling row and the tent's own blocks are ignored.

@@ -84,7 +84,7 @@ public class LadderAddOnItem extends Item {
         // match, the last one wins.
         for (TentStructure candidate : tent.structures()) {
             int base = candidate.layout().baseY();
-            if (inFront.getY() >= base && inFront.getY() < base + 4
+            if (inFront.getY() >= base && inFront.getY() < base + TentLayout.WALL_HEIGHT
                     && candidate.layout().footprint().containsKey(new BlockPos(inFront.getX(), base, inFront.getZ()))) {
                 structure = candidate;
             }

@@ -131,7 +131,7 @@ public class PrybarItem extends Item {
     public static Optional<TentStructure> upperRoomOn(TentSavedData.TentGroup tent, BlockPos bottom) {
         // An upper room's door cell sits 4 above the hatch bottom. For a bottom at y=64 the
         // trapdoor is at 67 and the door cell is at 68.
-        BlockPos column = bottom.above(4);
+        BlockPos column = bottom.above(TentLayout.WALL_HEIGHT);
         return tent.rooms().stream()
                 .filter(r -> r.mode() == TentLayout.Mode.UPPER
                         && r.layout().doorCell().equals(column))
@@ -179,7 +179,7 @@ public class PrybarItem extends Item {
         // An upstairs room's own hatch below it is removed with it.
         if (room.design().isUpper()) {
             // Uses the same 4-block offset as upperRoomOn, in reverse.
-            BlockPos ownHatch = room.layout().doorCell().below(4);
+            BlockPos ownHatch = room.layout().doorCell().below(TentLayout.WALL_HEIGHT);
             // Checked first because the room may have no hatch below it.
             if (tent.hatches().containsKey(ownHatch)) TentBuilder.removeHatch(level, tent, ownHatch);
         }

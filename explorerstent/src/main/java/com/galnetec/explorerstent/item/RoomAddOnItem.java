@@ -94,7 +94,7 @@ public class RoomAddOnItem extends Item {
         // the same 4-high opening.
         BlockPos doorway = new BlockPos(clicked.getX(), parent.baseY(), clicked.getZ());
         // The full doorway height must be plain wall with no door or window in it.
-        for (int dy = 0; dy < 4; dy++) {
+        for (int dy = 0; dy < TentLayout.WALL_HEIGHT; dy++) {
             BlockPos pos = doorway.above(dy);
             if (!parent.isPlainWall(pos) || group.isDoorOrWindow(pos)) {
                 return fail(player, "message.explorerstent.room_on_wall");
@@ -143,7 +143,7 @@ public class RoomAddOnItem extends Item {
         TentStructure below = ExplorersHammerItem.roofOwner(group, clicked);
         // The click must hit the top roof layer. For baseY=64 that is y=67.
         if (below == null || !below.flat()
-                || clicked.getY() != below.layout().baseY() + 4 - 1) {
+                || clicked.getY() != below.layout().baseY() + TentLayout.WALL_HEIGHT - 1) {
             return fail(player, "message.explorerstent.upper_on_flat_roof");
         }
 

@@ -35,7 +35,7 @@ public class TentDesignMenu extends AbstractContainerMenu {
      * Equals GRID_SLOTS because the result slot is added right after the 225 grid slots. Slot add
      * order must keep these indices true.
      */
-    public static final int RESULT_SLOT = 225;
+    public static final int RESULT_SLOT = GRID_SLOTS;
     /** Player inventory (27) then hotbar (9): menu slots 226 up to 262, exclusive. */
     private static final int INVENTORY_START = 226;
     /**
@@ -50,7 +50,7 @@ public class TentDesignMenu extends AbstractContainerMenu {
     /**
      * 15 * 12 = 180 px.
      */
-    public static final int GRID_SIZE_PX = 15 * CELL;
+    public static final int GRID_SIZE_PX = TentDesign.SIZE * CELL;
 
     /** The panel to the grid's right: the result on top, the player's own inventory below. */
     public static final int RIGHT_X = GRID_X + GRID_SIZE_PX + 10;
@@ -87,10 +87,10 @@ public class TentDesignMenu extends AbstractContainerMenu {
         this.access = access;
         this.player = playerInventory.player;
 
-        for (int y = 0; y < 15; y++) {
-            for (int x = 0; x < 15; x++) {
+        for (int y = 0; y < TentDesign.SIZE; y++) {
+            for (int x = 0; x < TentDesign.SIZE; x++) {
                 // Row-major container index, e.g. row 2, column 3 is 2 * 15 + 3 = 33.
-                addSlot(new GridSlot(grid, y * 15 + x, GRID_X + x * CELL, GRID_Y + y * CELL));
+                addSlot(new GridSlot(grid, y * TentDesign.SIZE + x, GRID_X + x * CELL, GRID_Y + y * CELL));
             }
         }
         addSlot(new TentResultSlot(result, 0, RESULT_X, RESULT_Y));

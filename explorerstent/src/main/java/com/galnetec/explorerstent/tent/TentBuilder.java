@@ -361,7 +361,7 @@ public final class TentBuilder {
         Set<BlockPos> positions = new HashSet<>();
         for (BlockPos column : layout.walls().keySet()) {
             // Every wall column is four blocks tall, from the column position upwards.
-            for (int dy = 0; dy < 4; dy++) {
+            for (int dy = 0; dy < TentLayout.WALL_HEIGHT; dy++) {
                 positions.add(column.above(dy));
             }
         }

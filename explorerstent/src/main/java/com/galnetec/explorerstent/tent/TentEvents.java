@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -110,7 +111,7 @@ public final class TentEvents {
         // Dirt gives the rebuilt door something to stand on. Flag 3 updates neighbours and sends
         // the change to clients.
         if (!level.getBlockState(below).isFaceSturdy(level, below, Direction.UP)) {
-            level.setBlock(below, Blocks.DIRT.defaultBlockState(), 3);
+            level.setBlock(below, Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
         }
         // Both halves of the door are rebuilt together.
         TentBuilder.refreshWalls(level, group, java.util.Set.of(door, door.above()));

@@ -112,8 +112,8 @@ public final class TentLayout {
         this.rotation = rotation;
         this.doorFacing = rotation.rotate(design.doorSide());
         // Collect the footprint panels and, unless upstairs, the floor blocks beneath them.
-        for (int row = 0; row < 15; row++) {
-            for (int col = 0; col < 15; col++) {
+        for (int row = 0; row < TentDesign.SIZE; row++) {
+            for (int col = 0; col < TentDesign.SIZE; col++) {
                 if (design.inFootprint(col, row)) {
                     footprint.put(toWorld(col, row), design.panel(col, row));
                     Identifier block = design.floor(col, row);
@@ -209,7 +209,7 @@ public final class TentLayout {
         int col = offset[0] + outsideCol;
         int row = offset[1] + outsideRow;
         // Returns null when the cell falls outside the 0..14 range on either axis.
-        return col >= 0 && row >= 0 && col < 15 && row < 15 ? new int[]{col, row} : null;
+        return col >= 0 && row >= 0 && col < TentDesign.SIZE && row < TentDesign.SIZE ? new int[]{col, row} : null;
     }
 
     /** A world block as a rotation-invariant offset from the door position. */

@@ -276,9 +276,9 @@ public class TentSavedData extends SavedData {
                     // base. Example: a wall based at y=64 tops out at 67; a roof cell at 70 adds
                     // rises at 68 and 69, both mapped to (x,67,z). A roof cell at exactly 68 adds
                     // no rises but still completes a gable, and one at 67 or lower is skipped.
-                    if (cell == null || cell.pos().getY() < col.getY() + 4
+                    if (cell == null || cell.pos().getY() < col.getY() + TentLayout.WALL_HEIGHT
                             || !this.builtWallRawOf(s, col)) continue;
-                    for (int y = col.getY() + 4; y < cell.pos().getY(); y++) {
+                    for (int y = col.getY() + TentLayout.WALL_HEIGHT; y < cell.pos().getY(); y++) {
                         this.wallRises.put(new BlockPos(col.getX(), y, col.getZ()), col.above(3));
                     }
                     int sides = 0;
@@ -426,7 +426,7 @@ public class TentSavedData extends SavedData {
             // closerThan is strict: a structure counts only if pos is less than 34 blocks from its
             // door. When several structures own pos, the first in structures() order wins.
             return this.structures().stream()
-                    .filter(s -> s.doorPos().closerThan(pos, 34.0))
+                    .filter(s -> s.doorPos().closerThan(pos, REACH))
                     .filter(s -> this.ownsBlock(s, pos))
                     .findFirst();
         }
