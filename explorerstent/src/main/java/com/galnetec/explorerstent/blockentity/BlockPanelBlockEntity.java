@@ -83,7 +83,7 @@ public class BlockPanelBlockEntity extends BlockEntity {
 
         source = (block == Blocks.AIR ? Blocks.STONE : block).defaultBlockState();
 
-        //* the model data is read once per model - a panel already meshed does not pick its new block up without this
+        // the model data is read once per model - a panel already meshed does not pick its new block up without this
         if (level != null && level.isClientSide()) {
             requestModelDataUpdate();
             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);

@@ -95,7 +95,7 @@ public class TentRoofBlockEntity extends BlockEntity {
         if (shape == null) {
             VoxelShape built = Shapes.empty();
 
-            //* one slab per quarter, topped at the average of its four corners and clamped to 2..16
+            // one slab per quarter, topped at the average of its four corners and clamped to 2..16
             for (int qz = 0; qz < 2; qz++) {
                 for (int qx = 0; qx < 2; qx++) {
                     // Example: corners 16, 16, 8, 8 average 0.75, so top is 12 and the slab spans
@@ -107,7 +107,7 @@ public class TentRoofBlockEntity extends BlockEntity {
                 }
             }
 
-            //* a gable fills each quarter from the floor up to the underside of the roof slab
+            // a gable fills each quarter from the floor up to the underside of the roof slab
             if (gableSides != 0) {
                 for (int qz = 0; qz < 2; qz++) {
                     for (int qx = 0; qx < 2; qx++) {
@@ -116,7 +116,7 @@ public class TentRoofBlockEntity extends BlockEntity {
                         // average of 0.125 or less gives a cap of 0 or less, which is skipped.
                         double cap = Math.min(16, avg * 16f) - 2;
 
-                        //* banks no taller than half a pixel are skipped
+                        // banks no taller than half a pixel are skipped
                         if (cap > 0.5) {
                             built = Shapes.or(built, Block.box(qx * 8, 0, qz * 8, qx * 8 + 8, cap, qz * 8 + 8));
                         }
@@ -181,7 +181,7 @@ public class TentRoofBlockEntity extends BlockEntity {
             }
         }
 
-        //* a missing or invalid texture keeps the current one
+        // a missing or invalid texture keeps the current one
         Identifier loadedTexture = Identifier.tryParse(tag.getStringOr("Texture", ""));
         if (loadedTexture != null && !tag.getStringOr("Texture", "").isEmpty()) {
             texture = loadedTexture;

@@ -1,9 +1,11 @@
 package com.galnetec.explorerstent.client;
 
+import com.galnetec.explorerstent.item.AddOnDoorItem;
 import com.galnetec.explorerstent.registry.ModItems;
 
 import java.util.List;
 
+import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.resources.Identifier;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -35,11 +37,11 @@ public final class AddOnDoorItemVisuals {
 	public static void clientSetup(FMLClientSetupEvent event) {
 		// enqueueWork defers the registration to the main thread instead of the parallel setup
 		// thread.
-		event.enqueueWork(() -> net.minecraft.client.renderer.item.ItemProperties.register(
+		event.enqueueWork(() -> ItemProperties.register(
 				ModItems.ADD_ON_DOOR.get(),
-				net.minecraft.resources.Identifier.fromNamespaceAndPath("explorerstent", "door"),
+				Identifier.fromNamespaceAndPath("explorerstent", "door"),
 				(stack, level, entity, seed) -> {
-					Identifier door = com.galnetec.explorerstent.item.AddOnDoorItem.door(stack);
+					Identifier door = AddOnDoorItem.door(stack);
 					if (door == null || !door.getNamespace().equals("minecraft")) {
 						return 0f;
 					}

@@ -68,7 +68,7 @@ public final class BlockPanelClient {
 
     @SubscribeEvent
     public static void registerTints(RegisterColorHandlersEvent.BlockTintSources event) {
-        //* each layer forwards to the source block's tint of the same index
+        // each layer forwards to the source block's tint of the same index
         List<BlockTintSource> layers = new ArrayList<>();
 
         for (int i = 0; i < TINT_LAYERS; i++) {
@@ -112,9 +112,9 @@ public final class BlockPanelClient {
         event.register(Identifier.fromNamespaceAndPath("explorerstent", "block_panel"), ItemRenderer.Unbaked.MAP_CODEC);
     }
 
-    //* parts are cached per source block
+    // parts are cached per source block
     public static final class ItemRenderer implements SpecialModelRenderer<BlockState> {
-        //* a single two-pixel slab through the middle of the block
+        // a single two-pixel slab through the middle of the block
         private static final List<int[]> SLICE = List.of(new int[] {0, 0, 7, 16, 16, 9});
 
         /**
@@ -141,7 +141,7 @@ public final class BlockPanelClient {
                 tints[i] = tint == null ? -1 : tint.color(block);
             }
 
-            //* translucent sources render through the translucent item sheet
+            // translucent sources render through the translucent item sheet
             boolean translucent = ClientSprites.model(block).hasMaterialFlag(1);
 
             collector.submitBlockModel(poseStack, translucent ? Sheets.translucentBlockItemSheet()

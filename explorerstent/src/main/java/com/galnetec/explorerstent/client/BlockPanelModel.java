@@ -61,7 +61,7 @@ public class BlockPanelModel implements DynamicBlockStateModel {
 	public void collectParts(BlockAndTintGetter level, BlockPos pos, BlockState state, RandomSource random, List<BlockStateModelPart> parts) {
 		BlockState source = source(level, pos);
 
-		//* a full panel renders as its source block's own model
+		// a full panel renders as its source block's own model
 		if (state.getValue(PanelBlock.FULL)) {
 			// The source's own state is passed, so its variants and properties render as on the
 			// source block.
@@ -123,7 +123,7 @@ public class BlockPanelModel implements DynamicBlockStateModel {
 				// Only the material is reused; positions and UVs are rebuilt for this box.
 				BakedQuad quad = quad(face, from, to, sourceQuad.materialInfo());
 
-				//* faces on the block boundary may be culled by neighbours
+				// faces on the block boundary may be culled by neighbours
 				if (onBlockEdge(face, from, to)) {
 					// Example: the north box 0,0,0 to 16,16,2 has its north face culled, while its
 					// south face at z = 2 is always drawn.
@@ -137,7 +137,7 @@ public class BlockPanelModel implements DynamicBlockStateModel {
 		return new SimpleModelWrapper(builder.build(), true, ClientSprites.model(source).particleMaterial());
 	}
 
-	//* POST_NE is the +x/-z corner
+	// POST_NE is the +x/-z corner
 	private static List<int[]> boxes(BlockState panel) {
 		List<int[]> boxes = new ArrayList<>();
 
@@ -220,7 +220,7 @@ public class BlockPanelModel implements DynamicBlockStateModel {
 			};
 		};
 
-		//* order top-left, bottom-left, bottom-right, top-right, in face-local u/v
+		// order top-left, bottom-left, bottom-right, top-right, in face-local u/v
 		TextureAtlasSprite sprite = material.sprite();
 		long[] uvs = new long[4];
 

@@ -1,7 +1,6 @@
 package com.galnetec.explorerstent.tent;
 
 import com.galnetec.explorerstent.block.PanelBlock;
-import com.galnetec.explorerstent.block.TentLadderBlock;
 import com.galnetec.explorerstent.block.TentRoofBlock;
 import com.galnetec.explorerstent.block.TentWindowBlock;
 import com.galnetec.explorerstent.blockentity.BlockPanelBlockEntity;

@@ -114,7 +114,7 @@ public final class TentEvents {
             level.setBlock(below, Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
         }
         // Both halves of the door are rebuilt together.
-        TentBuilder.refreshWalls(level, group, java.util.Set.of(door, door.above()));
+        TentBuilder.refreshWalls(level, group, Set.of(door, door.above()));
     }
 
     /** Tent blocks and the blocks holding up tent doors are spared by explosions. */

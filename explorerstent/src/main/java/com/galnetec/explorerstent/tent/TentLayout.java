@@ -98,7 +98,7 @@ public final class TentLayout {
     /**
      * Rebuilt from scratch on every setRoof call.
      */
-    private final Set<BlockPos> structure = new java.util.HashSet<>();
+    private final Set<BlockPos> structure = new HashSet<>();
 
     /** A standalone tent. */
     public TentLayout(TentDesign design, BlockPos doorPos, Rotation rotation) {
@@ -324,7 +324,7 @@ public final class TentLayout {
 
     /** Every block the tent must find free before it is built. */
     public Set<BlockPos> requiredSpace() {
-        Set<BlockPos> space = new java.util.HashSet<>(structure);
+        Set<BlockPos> space = new HashSet<>(structure);
         // Floor blocks and own-floor cells need not be free.
         space.removeAll(floor.keySet());
         for (RoofCell cell : ownFloor.values()) {
@@ -381,7 +381,7 @@ public final class TentLayout {
             for (int i = 0; i < 9; i++) {
                 // The distance changes by at most one block across a column, so every height stays
                 // within 0..16 and fits a byte.
-                heights[i] = (byte) (int) Math.round((samples[i] - level) * 16);
+                heights[i] = (byte) Math.round((samples[i] - level) * 16);
             }
             Identifier texture = textureOf(cell.getValue());
             roof.put(column, new RoofCell(column.above(WALL_HEIGHT + level), heights, texture, texture));
