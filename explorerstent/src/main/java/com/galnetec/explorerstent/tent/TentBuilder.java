@@ -212,9 +212,9 @@ public final class TentBuilder {
         int index = group.rooms().indexOf(room);
         group.removeRoom(room);
         try {
-            Set<BlockPos> roomRoof = new HashSet<>(before.roofs());
+            Set<BlockPos> roofsBefore = new HashSet<>(before.roofs());
             for (BlockPos pos : group.roofPositions()) {
-                if (roomRoof.contains(pos)) {
+                if (roofsBefore.contains(pos)) {
                     continue; // already a roof cell before the removal
                 }
                 if (!level.getBlockState(pos).canBeReplaced()
